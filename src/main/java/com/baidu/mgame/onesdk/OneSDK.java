@@ -711,7 +711,7 @@ public class OneSDK extends PreventAddictionManager {
 		}
 		String tmpProductName = (String) paramMap.get("productName");
 		LogUtils.e("productName", tmpProductName);
-		boolean isSpecial = Pattern.matches("[#\\$\\^&*)=|\",/<>\\?:]",tmpProductName);
+		boolean isSpecial = Pattern.compile("[#\\$\\^&*)=|\",/<>\\?:]").matcher(tmpProductName).find();
 		if (isSpecial){
 			onCallBack(
 					-1,
@@ -1375,9 +1375,9 @@ public class OneSDK extends PreventAddictionManager {
 						.getSerializableExtra("updatesdk_update_info");
 
 				if (info instanceof ApkUpgradeInfo) {
+					apiActivity.apkUpgradeInfo = (ApkUpgradeInfo) info;
 					OneSDK.this.checkUpdatePop();
 					Log.w("AppUpdateManager", "There is a new update");
-					apiActivity.apkUpgradeInfo = (ApkUpgradeInfo) info;
 				}
 				Log.w("AppUpdateManager", "onUpdateInfo status: " 
 							+ status + ", rtnCode: " + rtnCode + ", rtnMessage: " + rtnMessage);

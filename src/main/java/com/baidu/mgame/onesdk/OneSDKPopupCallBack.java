@@ -1,0 +1,5 @@
+package com.baidu.mgame.onesdk;
+
+public interface OneSDKPopupCallBack {
+	void initPopupCallBack();
+}

@@ -1,0 +1,21 @@
+package com.baidu.mgame.onesdk.utils;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.baidu.mgame.onesdk.callbacks.OneSdkFunListener;
+
+public class ViewUtils {
+	public static void showDialog(Activity activity, String titleText, String buttonText, String dialogText,
+			final int code, final String msg, final OneSdkFunListener listener) {
+		new AlertDialog.Builder(activity).setTitle(titleText).setMessage(dialogText).setCancelable(false)
+				.setPositiveButton(buttonText, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						listener.onLoginFail(code, msg);
+					}
+				})
+				.show();
+	}
+}

@@ -1,0 +1,17 @@
+// Stand-in for HMS Game Service (com.huawei.hms.jos.games), which no registry here serves.
+package com.huawei.hms.jos.games;
+
+import android.app.Activity;
+
+import com.huawei.hms.jos.games.player.PlayersClientImpl;
+import com.huawei.hms.support.hwid.result.AuthHuaweiId;
+
+public class Games {
+	public static PlayersClient getPlayersClient(Activity activity, AuthHuaweiId account) {
+		return new PlayersClientImpl(account);
+	}
+
+	public static BuoyClient getBuoyClient(Activity activity) {
+		return new BuoyClient();
+	}
+}

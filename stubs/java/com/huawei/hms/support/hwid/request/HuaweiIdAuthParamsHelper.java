@@ -1,0 +1,19 @@
+// Stand-in for HMS Account Kit (com.huawei.hms.support.hwid), which no registry here serves.
+package com.huawei.hms.support.hwid.request;
+
+public class HuaweiIdAuthParamsHelper {
+	private boolean idToken;
+
+	public HuaweiIdAuthParamsHelper(HuaweiIdAuthParams params) {
+		idToken = params.idToken;
+	}
+
+	public HuaweiIdAuthParamsHelper setIdToken() {
+		idToken = true;
+		return this;
+	}
+
+	public HuaweiIdAuthParams createParams() {
+		return new HuaweiIdAuthParams(idToken);
+	}
+}
