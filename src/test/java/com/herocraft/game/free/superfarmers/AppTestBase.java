@@ -3,6 +3,7 @@ package com.herocraft.game.free.superfarmers;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.os.Looper;
 
@@ -17,9 +18,12 @@ import com.huawei.hms.support.hwid.HuaweiIdAuthManager;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import stubserver.StubServer;
@@ -28,6 +32,7 @@ import stubserver.StubServer;
 public abstract class AppTestBase {
 	private static int port;
 	private static final String IAP_PUBLIC_KEY = Config.IAP_PUBLIC_KEY;
+	protected ActivityController<MainActivity> controller;
 
 	@Before
 	public void resetApp() throws Exception {
@@ -48,6 +53,15 @@ public abstract class AppTestBase {
 		Config.IAP_PUBLIC_KEY = IAP_PUBLIC_KEY;
 	}
 
+	/** Lets the server calls that a test left going end in it, not in the next test. */
+	@After
+	public void drain() throws Exception {
+		for (int i = 0; i < 10; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
 	private static void setStatic(Class<?> type, String field) throws Exception {
 		java.lang.reflect.Field f = type.getDeclaredField(field);
 		f.setAccessible(true);
@@ -60,13 +74,14 @@ public abstract class AppTestBase {
 			shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
 					Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		}
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		return controller.get();
 	}
 
 	/** Starts the app and waits until the game has heard that the player logged in. */
 	protected MainActivity startLoggedIn() throws Exception {
 		MainActivity activity = start(true);
-		waitFor(() -> sentToGame("ResourceFetcher.LoginSuccessFromAndroid()"));
+		waitFor(() -> !activity.getSdkUid().isEmpty() && sentToGame("ResourceFetcher.LoginSuccessFromAndroid()"));
 		return activity;
 	}
 
@@ -80,6 +95,12 @@ public abstract class AppTestBase {
 			Thread.sleep(25);
 		}
 		throw new AssertionError("timed out");
+	}
+
+	/** The user presses a button of the dialog on the screen. */
+	protected static void click(int button) {
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	protected static boolean logged(String tag, String text) {
