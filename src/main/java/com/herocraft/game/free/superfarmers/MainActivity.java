@@ -132,6 +132,8 @@ public class MainActivity extends Activity implements PreventAddictionManager.On
 				OneSDK.getInstance().openLogin();
 				break;
 			case 2:
+				Toast.makeText(this, "初始化失败：" + msg, Toast.LENGTH_LONG).show();
+				break;
 			case 12:
 				Toast.makeText(this, "登录失败：" + msg, Toast.LENGTH_LONG).show();
 				break;
