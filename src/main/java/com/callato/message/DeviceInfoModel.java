@@ -98,6 +98,8 @@ public class DeviceInfoModel {
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
 			Log.w(TAG, "唯一设备号imei-InvocationTargetException: " + e.getMessage());
+		} catch (SecurityException e) {
+			Log.w(TAG, "唯一设备号imei-SecurityException: " + e.getMessage());
 		}
 		//=======================================================================================
 		if (imei == null || "".equals(imei)) {//防止上面代码假设失败,加以正常获取imei序列号的作为替补
@@ -109,7 +111,9 @@ public class DeviceInfoModel {
 			Log.d(TAG, "getIMEI = :" + imei);
 		}
 		if (imei == null || "".equals(imei)) {//防止上面代码假设失败,加以正常获取imei序列号的作为替补
-			getIMEI2(context);//双卡手机SIM2
+			imei = getIMEI2(context);//双卡手机SIM2
+		}
+		if (imei == null || "".equals(imei)) {
 			//如上获取imei方法假设失败,则获取Android的设备ID,属于硬件备用方案
 			imei = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		}
@@ -259,10 +263,14 @@ public class DeviceInfoModel {
 		String meid = "";
 		if (tm != null) {
 			// getMeid exists only from API 26. Older releases use getDeviceId instead.
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-				meid = tm.getMeid(); // API 26 sdk_v=26
-			} else {
-				meid = tm.getDeviceId();
+			try {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+					meid = tm.getMeid(); // API 26 sdk_v=26
+				} else {
+					meid = tm.getDeviceId();
+				}
+			} catch (SecurityException e) {
+				Log.e(TAG, "get meid fail: " + e.toString());
 			}
 		}
 		// Normalized so that callers can test for empty without a null check.
@@ -290,7 +298,11 @@ public class DeviceInfoModel {
 			// getDeviceId(int), both by reflection. Unlike getMEID, the result is not normalized
 			// and may be null.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-				imei = tm.getImei(0);
+				try {
+					imei = tm.getImei(0);
+				} catch (SecurityException e) {
+					Log.e(TAG, "get imei fail: " + e.toString());
+				}
 			} else {
 				// 如果是双卡, imei有两个
 				try {
@@ -325,8 +337,12 @@ public class DeviceInfoModel {
 
 		if (tm != null) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-				imei = tm.getImei(1);
-				tm.getMeid();
+				try {
+					imei = tm.getImei(1);
+					tm.getMeid();
+				} catch (SecurityException e) {
+					Log.e(TAG, "get imei fail: " + e.toString());
+				}
 			} else {
 				// 如果是双卡, imei有两个
 				try {
@@ -372,9 +388,9 @@ public class DeviceInfoModel {
 	public static String getSerialNumber() {
 		String serialNumber = "";
 		try {
-			// Above API 24 this reads Build.SERIAL. Otherwise it reads the ro.serialno system
-			// property by reflection. Any exception leaves the empty default.
-			if (android.os.Build.VERSION.SDK_INT > 24) {
+			// API 25 reads Build.SERIAL, API 24 and below read the ro.serialno system property by
+			// reflection, API 26 on asks Build.getSerial(). Any exception leaves the empty default.
+			if (android.os.Build.VERSION.SDK_INT > 24 && android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 				serialNumber = Build.SERIAL;
 			} else if (android.os.Build.VERSION.SDK_INT <= 24) {
 				Class<?> c = Class.forName("android.os.SystemProperties");

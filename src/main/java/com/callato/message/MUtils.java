@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 import android.widget.Toast;
@@ -229,6 +230,15 @@ public class MUtils
 		catch(Exception e)
 		{
 			Log.d("zanglengyu", ("Exception is : " + e.getStackTrace()));
+			MainActivity.getActivity().runOnUiThread(new Runnable() 
+			{
+				public void run()
+				{
+					Toast.makeText(MainActivity.getActivity(), 
+							"请检查网络", Toast.LENGTH_LONG).show();
+				}
+			});
+			return;
 		}
 		
 		Log.d("zanglengyu", ("result is : " + result));
@@ -484,22 +494,22 @@ public class MUtils
 		String strNow = sdf.format(new Date(System.currentTimeMillis()));
 		String appVerison = MainActivity.getActivity().GetAppVerisonName();
 		String deviceId = GetDeviceId();
-		if(m_channelId =="")
+		if(TextUtils.isEmpty(m_channelId))
 		{
 			m_channelId = OneSDK.getInstance().callStringFunction("getSdkChannel");
 		}
 		String channel = m_channelId;
-		if(m_subChannelId =="")
+		if(TextUtils.isEmpty(m_subChannelId))
 		{
 			m_subChannelId = OneSDK.getInstance().callStringFunction("getSubSdkChannel");
 		}
 		String subChannel = m_subChannelId;
 		
-		if(channel == "")
+		if(TextUtils.isEmpty(channel))
 		{
 			channel= "default";
 		}
-		if(subChannel == "")
+		if(TextUtils.isEmpty(subChannel))
 		{
 			subChannel = "default";
 		}

@@ -2,6 +2,7 @@
 // store where nothing is paid: nothing is owned, a purchase can't be made and the cashier
 // returns cancel. Only a test's own call to setPaidResult gives it one paid purchase (its
 // data and the signature the test made); consuming that purchase takes it away again.
+// Every product asked for is set up in the store unless a test names it in unlisted.
 package com.huawei.hms.iap;
 
 import android.content.Intent;
@@ -20,7 +21,9 @@ import com.huawei.hms.iap.entity.PurchaseResultInfo;
 import com.huawei.hms.support.api.client.Status;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,6 +31,7 @@ import org.json.JSONObject;
 public class IapClient {
 	private static String paidData;
 	private static String paidSignature;
+	public static final Set<String> unlisted = new HashSet<String>();
 
 	public static void setPaidResult(String inAppPurchaseData, String signature) {
 		paidData = inAppPurchaseData;
@@ -70,7 +74,9 @@ public class IapClient {
 	public Task<ProductInfoResult> obtainProductInfo(ProductInfoReq req) {
 		List<ProductInfo> products = new ArrayList<ProductInfo>();
 		for (String productId : req.getProductIds()) {
-			products.add(new ProductInfo(productId));
+			if (!unlisted.contains(productId)) {
+				products.add(new ProductInfo(productId));
+			}
 		}
 		return Task.success(new ProductInfoResult(products));
 	}

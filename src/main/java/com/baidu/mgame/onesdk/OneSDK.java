@@ -91,6 +91,7 @@ public class OneSDK extends PreventAddictionManager {
 	private String sessionId = null;
 	private String oneSDKOrderNumber = "";
 	private Handler handler;
+	private Timer heartbeatTimer;
 	private IapClient mClient;
 	private static final int HEARTBEAT_TIME = 15 * 60 * 1000;
 
@@ -353,7 +354,11 @@ public class OneSDK extends PreventAddictionManager {
 							}
 						};
 
-						new Timer().schedule(new TimerTask() {
+						if (heartbeatTimer != null) {
+							heartbeatTimer.cancel();
+						}
+						heartbeatTimer = new Timer();
+						heartbeatTimer.schedule(new TimerTask() {
 							@Override
 							public void run() {
 
@@ -744,7 +749,7 @@ public class OneSDK extends PreventAddictionManager {
 		}
 		money = "" + paramMap.get("money");
 
-		if (!TextUtils.isEmpty(Config.GET_PAY_PRIVATE_KEY)) {
+		if (!TextUtils.isEmpty(Config.GET_PAY_PRIVATE_KEY) || !TextUtils.isEmpty(PAY_RSA_PRIVATE)) {
 		} else {
 			onCallBack(33,
 					"支付签名私钥为空！");
@@ -849,7 +854,10 @@ public class OneSDK extends PreventAddictionManager {
 									IapRequestHelper.startResolutionForResult(activity, status, 6666);
 								} else {
 									LogUtils.e(TAG_PAY, "验签失败-fail");
+									onCallBack(33, "支付失败");
 								}
+							} else {
+								onCallBack(33, "支付失败");
 							}
 						}
 					})
@@ -1006,7 +1014,7 @@ public class OneSDK extends PreventAddictionManager {
 							notifyPaymentSuccess(cpOrderNo, extendInfo,
 									payData.get("productId"),
 									inAppPurchaseDataBean.getOrderID(),
-									(Float.valueOf(money) * 100) + "");
+									money);
 						} else {
 							Log.e(TAG_PAY, "补单成功！");
 							onCallBack(32,
@@ -1199,6 +1207,10 @@ public class OneSDK extends PreventAddictionManager {
 			public void onSuccess(ProductInfoResult result) {
 				// 获取支持的商品信息
 				List<ProductInfo> productList = result.getProductInfoList();
+				if (productList == null || productList.size() < productIdList.size()) {
+					onCallBack(33, "支付失败");
+					return;
+				}
 				for(int i = 0 ; i <productIdList.size();i++) {
 					PurchaseIntentReq purchaseIntentReq = new PurchaseIntentReq();
 					purchaseIntentReq.setProductId(productList.get(i).getProductId());

@@ -32,6 +32,7 @@ import stubserver.StubServer;
 public abstract class AppTestBase {
 	private static int port;
 	private static final String IAP_PUBLIC_KEY = Config.IAP_PUBLIC_KEY;
+	private static final String PAY_KEY = Config.GET_PAY_PRIVATE_KEY;
 	protected ActivityController<MainActivity> controller;
 
 	@Before
@@ -51,6 +52,9 @@ public abstract class AppTestBase {
 		IapClient.setPaidResult(null, null);
 		AppUpdateClient.newVersion = null;
 		Config.IAP_PUBLIC_KEY = IAP_PUBLIC_KEY;
+		Config.GET_PAY_PRIVATE_KEY = PAY_KEY;
+		Config.isTrustProduct = false;
+		IapClient.unlisted.clear();
 	}
 
 	/** Lets the server calls that a test left going end in it, not in the next test. */

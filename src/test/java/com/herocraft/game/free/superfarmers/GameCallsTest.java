@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
@@ -132,6 +133,8 @@ public class GameCallsTest extends AppTestBase {
 		assertEquals("1.0.0", activity.GetAppVerisonName());
 		assertEquals(0, MUtils.getInstance().getIsAdEndless());
 		assertEquals(OneSDK.getInstance().getDeviceId(), MUtils.getInstance().GetDeviceId());
+		ShadowBuild.setSerial("R58M12ABC");
+		assertEquals("R58M12ABC", DeviceInfoModel.getSerialNumber());
 	}
 
 	@Test

@@ -79,6 +79,18 @@ public class PayTest extends AppTestBase {
 		assertTrue(StubServer.payReports.toString().contains("price=600"));
 		assertTrue(StubServer.payments.toString().contains("purchaseToken=token-pay"));
 		assertTrue(logged("IapRequestHelper", "consumeOwnedPurchase success"));
+		assertTrue(activity.getSharedPreferences("onesdk", 0).getString("history", "").contains(",600,"));
+	}
+
+	@Test
+	public void payTakesTheServerKeyAndFailsForAProductTheStoreLacks() throws Exception {
+		Config.GET_PAY_PRIVATE_KEY = "";
+		startLoggedIn();
+		Config.isTrustProduct = true;
+		IapClient.unlisted.add("gem_60");
+		MUtils.getInstance().pay("shop", "gem_60", "60钻石", "ad");
+		waitFor(() -> sentToGame("GUI.PayFail(gem_60)"));
+		assertTrue(logged(MainActivity.m_myTag, "onCallBack code = 44 msg = OS"));
 	}
 
 	@Test
