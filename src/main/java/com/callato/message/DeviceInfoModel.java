@@ -129,23 +129,23 @@ public class DeviceInfoModel {
 	 * @return
 	 */
 	public String getNetOperator(Context context) {
-		TelephonyManager iPhoneManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String NetOperator = iPhoneManager.getSimOperator();
+		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		String netOperator = telephonyManager.getSimOperator();
 		// An empty operator code gives an empty string. Any code not listed below maps to 未知.
-		if (NetOperator.length() > 0) {
-			if (NetOperator.equals("46000") || NetOperator.equals("46002")) {
-				NetOperator = "中国移动";
-			} else if (NetOperator.equals("46003")) {
-				NetOperator = "中国电信";
-			} else if (NetOperator.equals("46001")) {
-				NetOperator = "中国联通";
+		if (netOperator.length() > 0) {
+			if (netOperator.equals("46000") || netOperator.equals("46002")) {
+				netOperator = "中国移动";
+			} else if (netOperator.equals("46003")) {
+				netOperator = "中国电信";
+			} else if (netOperator.equals("46001")) {
+				netOperator = "中国联通";
 			} else {
-				NetOperator = "未知";
+				netOperator = "未知";
 			}
 		} else {
-			NetOperator = "";
+			netOperator = "";
 		}
-		return NetOperator;
+		return netOperator;
 	}
 
 	/**
@@ -364,18 +364,18 @@ public class DeviceInfoModel {
 	 *
 	 * @param manager
 	 * @param methodName        getDeviceIdGemini|getDeviceId
-	 * @param defaultSimOrSlot1 卡槽序号
+	 * @param slotIndex 卡槽序号
 	 * @return
 	 * @throws Exception
 	 */
-	private String getDoubleImei(TelephonyManager manager, String methodName, int defaultSimOrSlot1) throws Exception {
+	private String getDoubleImei(TelephonyManager manager, String methodName, int slotIndex) throws Exception {
 		// Returns null when the invoked method returns null. Throws if the method is absent or
 		// fails, so callers can try another name.
 		String ret = null;
 		// 双卡的话, 通过反射获取
 		Class<?> clazz = Class.forName(manager.getClass().getName());
 		Method method = clazz.getMethod(methodName, new Class[]{int.class});
-		Object object = method.invoke(manager, defaultSimOrSlot1);
+		Object object = method.invoke(manager, slotIndex);
 		if (object != null) {
 			ret = object.toString();
 		}

@@ -112,9 +112,9 @@ public class MUtils
 		}
 	}
 
-	public void sendUmengEvent(String eventCatory, String eventName, String ext0, String ext1, String ext2)
+	public void sendUmengEvent(String eventCategory, String eventName, String ext0, String ext1, String ext2)
 	{
-		if(eventCatory != null && eventCatory.contains("298"))
+		if(eventCategory != null && eventCategory.contains("298"))
 		{
 			MainActivity.getActivity().createRole(ext0);
 		}
@@ -135,11 +135,11 @@ public class MUtils
 		}
 		if(properties != null)
 		{
-			StatService.trackCustomKVEvent(MainActivity.getActivity(), eventCatory, properties);
+			StatService.trackCustomKVEvent(MainActivity.getActivity(), eventCategory, properties);
 		}
 		else
 		{
-			StatService.trackCustomKVEvent(MainActivity.getActivity(), eventCatory, null);
+			StatService.trackCustomKVEvent(MainActivity.getActivity(), eventCategory, null);
 		}
 	}
 
@@ -219,12 +219,12 @@ public class MUtils
 		
 		
 		Log.d("zanglengyu", ("exCode is : " + exCode));
-		String requesrUrl = "http://203.0.113.10:8080/Game/VerifyCodeService?verifycode="+exCode;
+		String requestUrl = "http://203.0.113.10:8080/Game/VerifyCodeService?verifycode="+exCode;
 		String result = "0";
 		try
 		{
 			result = 
-					HttpUtil.get(requesrUrl);
+					HttpUtil.get(requestUrl);
 			
 		}
 		catch(Exception e)
@@ -417,10 +417,10 @@ public class MUtils
 				String itemData = datas[1];
 				m_curCheckOrderKey = orderKey;
 				
-				Map<String, String> mapOrderNumer = new HashMap<String, String>();
-		        mapOrderNumer.put("orderNumber", orderId);
+				Map<String, String> mapOrderNumber = new HashMap<String, String>();
+		        mapOrderNumber.put("orderNumber", orderId);
 		        
-		        OneSDK.getInstance().callStringFunction("queryOrderDetail", mapOrderNumer);
+		        OneSDK.getInstance().callStringFunction("queryOrderDetail", mapOrderNumber);
 				
 		        Log.d("zanglengyu", ("CheckLouDan order id = " + orderId));
 				break;
@@ -439,11 +439,11 @@ public class MUtils
 		RemoveOrderDatas(orderId);
 	}
 	
-	public void LouDanSuccess(String orderId, String itemInfd)
+	public void LouDanSuccess(String orderId, String itemInf)
 	{
-		Log.d("zanglengyu", ("lou dan Success item Inf = " + itemInfd));
+		Log.d("zanglengyu", ("lou dan Success item Inf = " + itemInf));
 		Toast.makeText(MainActivity.getActivity(), "补单成功", Toast.LENGTH_SHORT).show();
-		UnityPlayer.UnitySendMessage("GUI", "LouDanSuccess", itemInfd );
+		UnityPlayer.UnitySendMessage("GUI", "LouDanSuccess", itemInf );
 	}
 	
 	public void LoginSuccess()
@@ -492,7 +492,7 @@ public class MUtils
         JSONObject jsonObject = new JSONObject();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String strNow = sdf.format(new Date(System.currentTimeMillis()));
-		String appVerison = MainActivity.getActivity().GetAppVerisonName();
+		String appVersion = MainActivity.getActivity().GetAppVerisonName();
 		String deviceId = GetDeviceId();
 		if(TextUtils.isEmpty(m_channelId))
 		{
@@ -530,7 +530,7 @@ public class MUtils
 			jsonObject.put("dt", strNow);
 			jsonObject.put("action", actionCode);
 			jsonObject.put("game", "lmxz");
-			jsonObject.put("ver", appVerison);
+			jsonObject.put("ver", appVersion);
 			jsonObject.put("server", "android");
 			jsonObject.put("serverip", "");
 			jsonObject.put("sdkver", "8.0");

@@ -146,8 +146,8 @@ public class OneSDK extends PreventAddictionManager {
 													"初始化成功");
 										}
 									});
-								} catch (JSONException mE) {
-									mE.printStackTrace();
+								} catch (JSONException e) {
+									e.printStackTrace();
 									onCallBack(2,
 											"Get Secret from  server failed");
 								}
@@ -419,8 +419,8 @@ public class OneSDK extends PreventAddictionManager {
 				try {
 					userInfo = new JSONObject(result);
 					CrashManager.Config(userInfo.getString("uid"), Config.appId);
-				} catch (JSONException mE) {
-					mE.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 				onCallBack(11, result);
 
@@ -501,10 +501,10 @@ public class OneSDK extends PreventAddictionManager {
 									+ ", PlayerDuration: " + playerExtraInfo.getPlayerDuration());
 							if (playerExtraInfo.getIsRealName()){
 								if (playerExtraInfo.getIsAdult() == false) {
-									int playerDruation = playerExtraInfo.getPlayerDuration();
-									int finalDruation = playerDruation*60;
-									LogUtils.d("playerDruation = " + playerDruation + " final = " + finalDruation);
-									setSPTime(finalDruation);
+									int playerDuration = playerExtraInfo.getPlayerDuration();
+									int durationSeconds = playerDuration*60;
+									LogUtils.d("playerDuration = " + playerDuration + " final = " + durationSeconds);
+									setSPTime(durationSeconds);
 									setSPHasAdult(5);
 									getVerifiedIsOpen("NO_VERIFIED");
 								}
@@ -642,8 +642,8 @@ public class OneSDK extends PreventAddictionManager {
 				LogUtils.e("onActivityResult", "data is null");
 				return;
 			}
-			IapClient mClient = Iap.getIapClient(activity);
-			PurchaseResultInfo purchaseResultInfo = mClient
+			IapClient iapClient = Iap.getIapClient(activity);
+			PurchaseResultInfo purchaseResultInfo = iapClient
 					.parsePurchaseResultInfoFromIntent(data);
 			switch (purchaseResultInfo.getReturnCode()) {
 				// 支付成功
@@ -738,8 +738,8 @@ public class OneSDK extends PreventAddictionManager {
 		}
 
 		String tmpProductId = (String) paramMap.get("productId");
-		String tmpPProductDesc = (String) paramMap.get("productDesc");
-		LogUtils.e("productDesc", tmpPProductDesc);
+		String tmpProductDesc = (String) paramMap.get("productDesc");
+		LogUtils.e("productDesc", tmpProductDesc);
 
 		if (paramMap.get("money") == null) {
 			onCallBack(
@@ -765,11 +765,11 @@ public class OneSDK extends PreventAddictionManager {
 		if (TextUtils.isEmpty(PAY_RSA_PRIVATE)) {
 			PAY_RSA_PRIVATE = Config.GET_PAY_PRIVATE_KEY;
 			realPay(cpOrderNo, money, tmpProductId, tmpProductName,
-						tmpPProductDesc, extendInfo, tmpServerId);
+						tmpProductDesc, extendInfo, tmpServerId);
 
 		} else {
 			realPay(cpOrderNo, money, tmpProductId, tmpProductName,
-					tmpPProductDesc, extendInfo, tmpServerId);
+					tmpProductDesc, extendInfo, tmpServerId);
 		}
 
 	}
@@ -801,20 +801,20 @@ public class OneSDK extends PreventAddictionManager {
 		syncOrderNoNetWork(paramMap, new OneSdkHttpListener() {
 
 			@Override
-			public void onResponse(int code, String finalOneSDKOrderNumber) {
+			public void onResponse(int code, String orderNumber) {
 				onCallBack(44,
-						finalOneSDKOrderNumber);
-				LogUtils.e(TAG_PAY, "下单成功--SYNCORDER_SUCCESS:" + finalOneSDKOrderNumber);
+						orderNumber);
+				LogUtils.e(TAG_PAY, "下单成功--SYNCORDER_SUCCESS:" + orderNumber);
 				if (Config.isTrustProduct) {
 					obtainProductInfo(productCode, extendInfo);
 				} else {
 					LogUtils.d(TAG_PAY, "syncOrderNoNetWork called success. code: " + code
-								+ " orderNumber: " + finalOneSDKOrderNumber);
+								+ " orderNumber: " + orderNumber);
 					PurchaseIntentWithPriceReq req = new PurchaseIntentWithPriceReq();
 
 					req.setCountry("CN");
 					req.setCurrency("CNY");
-					req.setProductId(finalOneSDKOrderNumber);
+					req.setProductId(orderNumber);
 					req.setProductName(productName);
 					req.setDeveloperPayload(extendInfo);
 
@@ -878,7 +878,7 @@ public class OneSDK extends PreventAddictionManager {
 												Map<String, Object> paramMap = new HashMap<String, Object>();
 												paramMap.put(
 														"orderNumber",
-														finalOneSDKOrderNumber);
+														orderNumber);
 												queryOrderDetail(paramMap);
 												LogUtils.e(
 														TAG_PAY,
@@ -987,8 +987,8 @@ public class OneSDK extends PreventAddictionManager {
 				payData.put("source", inAppPurchaseDataStr);
 				notifyPayment(payData, inAppPurchaseDataBean, 1);
 
-			} catch (JSONException mE) {
-				LogUtils.e(TAG, "delivery:" + mE.getMessage());
+			} catch (JSONException e) {
+				LogUtils.e(TAG, "delivery:" + e.getMessage());
 				onCallBack(39, "");
 			}
 
@@ -1051,8 +1051,8 @@ public class OneSDK extends PreventAddictionManager {
 			returnResult.put(
 					"oneSDKTradeNo", oneSDKTradeNo);
 			returnResult.put("extendInfo", extendInfo);
-		} catch (JSONException mE) {
-			mE.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		onCallBack(31, returnResult.toString());
 		LogUtils.e(TAG_PAY, "cp发货成功！");
@@ -1166,7 +1166,7 @@ public class OneSDK extends PreventAddictionManager {
 							LogUtils.e(TAG_PAY, "purchaseState="
 										+ purchaseState + "  OrderID="
 										+ inAppPurchaseDataBean.getOrderID());
-						} catch (JSONException mE) {
+						} catch (JSONException e) {
 
 						}
 					}
@@ -1231,10 +1231,10 @@ public class OneSDK extends PreventAddictionManager {
 						}
 					}).addOnFailureListener(new OnFailureListener() {
 						@Override
-						public void onFailure(Exception mE) {
+						public void onFailure(Exception e) {
 							// Handle error
-							if (mE instanceof IapApiException) {
-								IapApiException apiException = (IapApiException) mE;
+							if (e instanceof IapApiException) {
+								IapApiException apiException = (IapApiException) e;
 								Status status = apiException.getStatus();
 								int returnCode = apiException.getStatusCode();
 								onCallBack(33, "");
@@ -1249,10 +1249,10 @@ public class OneSDK extends PreventAddictionManager {
 			}
 		}).addOnFailureListener(new OnFailureListener() {
 			@Override
-			public void onFailure(Exception mE) {
+			public void onFailure(Exception e) {
 				// Handle error
-				if (mE instanceof IapApiException) {
-					IapApiException apiException = (IapApiException) mE;
+				if (e instanceof IapApiException) {
+					IapApiException apiException = (IapApiException) e;
 					int returnCode = apiException.getStatusCode();
 					onCallBack(33, "");
 				} else {
@@ -1366,10 +1366,10 @@ public class OneSDK extends PreventAddictionManager {
 
 	private class UpdateCallBack implements CheckUpdateCallBack {
 
-		private OneSDK apiActivity;
+		private OneSDK oneSDK;
 
-		private UpdateCallBack(OneSDK activity) {
-			this.apiActivity = activity;
+		private UpdateCallBack(OneSDK oneSDK) {
+			this.oneSDK = oneSDK;
 		}
 
 		@Override
@@ -1387,7 +1387,7 @@ public class OneSDK extends PreventAddictionManager {
 						.getSerializableExtra("updatesdk_update_info");
 
 				if (info instanceof ApkUpgradeInfo) {
-					apiActivity.apkUpgradeInfo = (ApkUpgradeInfo) info;
+					oneSDK.apkUpgradeInfo = (ApkUpgradeInfo) info;
 					OneSDK.this.checkUpdatePop();
 					Log.w("AppUpdateManager", "There is a new update");
 				}
