@@ -556,7 +556,7 @@ public class MUtils
 	        json = json.replaceAll("[\\\\]", "");
 	        
 	        byte[] dataB = json.getBytes();
-	        dataS = Base64.encodeToString(dataB, 0); 
+	        dataS = Base64.encodeToString(dataB, Base64.DEFAULT); 
 	        // 4.对数据进行base64，并去除 \s*\t\n\r  
 	        dataS = dataS.replaceAll("[\\s*\t\n\r]", "");
 		} 

@@ -47,7 +47,6 @@ import com.huawei.hms.jos.games.Games;
 import com.huawei.hms.jos.games.PlayersClient;
 import com.huawei.hms.jos.games.player.Player;
 import com.huawei.hms.jos.games.player.PlayerExtraInfo;
-import com.huawei.hms.jos.games.player.PlayersClientImpl;
 import com.huawei.hms.support.api.client.ResultCallback;
 import com.huawei.hms.support.api.client.Status;
 import com.huawei.hms.support.api.game.CertificateIntentResult;
@@ -185,7 +184,7 @@ public class OneSDK extends PreventAddictionManager {
 		appsClient.init();
 		mClient = Iap.getIapClient(activity);
 		hasInit = true;
-		Log.e(TAG, "hasInit  == " + hasInit + "");
+		Log.e(TAG, "hasInit  == " + hasInit);
 	}
 
 	public void extendInfoSubmit(Map<String, Object> paramMap) {
@@ -232,8 +231,7 @@ public class OneSDK extends PreventAddictionManager {
 				HuaweiIdAuthParams.DEFAULT_AUTH_REQUEST_PARAM_GAME);
 		// Sets the ID token to be obtained.
 		authParamsHelper.setIdToken();
-		HuaweiIdAuthParams authParams = authParamsHelper.createParams();
-		return authParams;
+		return authParamsHelper.createParams();
 	}
 
 	public void openLogin() {
@@ -329,8 +327,8 @@ public class OneSDK extends PreventAddictionManager {
 
 	public void getCurrentPlayer(final Map<String, Object> paramMap) {
 		LogUtils.e(TAG_LOGIN, "进入getCurrentPlayer方法");
-		((PlayersClientImpl) Games.getPlayersClient(activity,
-				getAuthHuaweiId())).getCurrentPlayer()
+		Games.getPlayersClient(activity,
+				getAuthHuaweiId()).getCurrentPlayer()
 				.addOnSuccessListener(new OnSuccessListener<Player>() {
 					@Override
 					public void onSuccess(Player player) {
@@ -391,8 +389,7 @@ public class OneSDK extends PreventAddictionManager {
 			final Map<String, Object> paramMap) {
 
 		HashMap<String, String> data = new HashMap<String, String>();
-		String uapiKey = Config.appId;
-		data.put("uapi_key", uapiKey);
+		data.put("uapi_key", Config.appId);
 		data.put("uid", userId);
 		data.put("token", player.getPlayerSign());
 		data.put("ext", paramMap.get("extendInfo") + "");
@@ -834,7 +831,6 @@ public class OneSDK extends PreventAddictionManager {
 							LogUtils.e(TAG_PAY, "支付成功-onSuccess");
 							String paymentData = result.getPaymentData();
 							String paymentSignature = result.getPaymentSignature();
-							String IAP_PUBLIC_KEY = Config.IAP_PUBLIC_KEY;
 							if (result == null) {
 								LogUtils.e(TAG_PAY, "支付失败-result is null");
 								return;
@@ -847,8 +843,8 @@ public class OneSDK extends PreventAddictionManager {
 							if (!TextUtils.isEmpty(paymentSignature)
 									&& !TextUtils.isEmpty(paymentData)) {
 								boolean success = CipherUtil.doCheck(paymentData,
-										paymentSignature, IAP_PUBLIC_KEY);
-								LogUtils.e(TAG_PAY, "publicKey==" + IAP_PUBLIC_KEY);
+										paymentSignature, Config.IAP_PUBLIC_KEY);
+								LogUtils.e(TAG_PAY, "publicKey==" + Config.IAP_PUBLIC_KEY);
 								if (success) {
 									LogUtils.e(TAG_PAY, "验签成功-result is success");
 									IapRequestHelper.startResolutionForResult(activity, status, 6666);
@@ -951,7 +947,7 @@ public class OneSDK extends PreventAddictionManager {
 			try {
 				final InAppPurchaseData inAppPurchaseDataBean = new InAppPurchaseData(
 						inAppPurchaseDataStr);
-				if (inAppPurchaseDataBean.getPurchaseState() != 0) {
+				if (inAppPurchaseDataBean.getPurchaseState() != InAppPurchaseData.PurchaseState.PURCHASED) {
 					LogUtils.i(TAG,
 							" inAppPurchaseDataBean.getPurchaseState() != InAppPurchaseData.PurchaseState.PURCHASED");
 					return;

@@ -2,9 +2,12 @@
 package com.huawei.hms.jos.games;
 
 import com.huawei.hmf.tasks.Task;
+import com.huawei.hms.jos.games.player.Player;
 import com.huawei.hms.jos.games.player.PlayerExtraInfo;
 
 public interface PlayersClient {
+	Task<Player> getCurrentPlayer();
+
 	Task<Void> savePlayerInfo(AppPlayerInfo info);
 
 	Task<PlayerExtraInfo> getPlayerExtraInfo(String sessionId);

@@ -31,6 +31,7 @@ public class PlayersClientImpl implements PlayersClient {
 		return Task.failure(new ApiException(new Status(7018, null)));
 	}
 
+	@Override
 	public Task<Player> getCurrentPlayer() {
 		if (account == null) {
 			return notSignedIn();
