@@ -500,7 +500,7 @@ public class OneSDK extends PreventAddictionManager {
 								if (playerExtraInfo.getIsAdult() == false) {
 									int playerDuration = playerExtraInfo.getPlayerDuration();
 									int durationSeconds = playerDuration*60;
-									LogUtils.d("playerDuration = " + playerDuration + " final = " + durationSeconds);
+									LogUtils.d("playerDruation = " + playerDuration + " final = " + durationSeconds);
 									setSPTime(durationSeconds);
 									setSPHasAdult(5);
 									getVerifiedIsOpen("NO_VERIFIED");
